@@ -108,7 +108,7 @@ public class ChessGame {
 			px = Chess.sqiToCol(idLocSqi);
 			py = Chess.sqiToRow(idLocSqi);
 			highlight[px][py] = 1;
-			result = "Incorrect!"; resultColor = Color.RED; currentResultGood = true;
+			result = "Incorrect!"; resultColor = Color.RED; currentResultGood = false;
 			if (gameType == GameType.Identify) value = Chess.sqiToStr(idLocSqi);
 		}
 		doNext = 1;
@@ -177,6 +177,7 @@ public class ChessGame {
 						if (moves.getMove().equals(position.getLastMove().getSAN())) {
 							resultColor = Color.GREEN;
 							result = "Correct!";
+							currentResultGood = true;
 							correct++;
 							doNext = 1;
 							
@@ -191,6 +192,7 @@ public class ChessGame {
 						} else {
 							resultColor = Color.RED;
 							result = "Incorrect!";
+							currentResultGood = false;
 							incorrect++;
 							doNext = 1;
 							

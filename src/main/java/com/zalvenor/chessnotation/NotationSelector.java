@@ -4,6 +4,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer.ShapeType;
@@ -92,9 +93,9 @@ public class NotationSelector {
 			// y.
 			main.sb.instrFont.draw(batch, str,
 					x + s * i + s / 2f
-							- main.sb.instrFont.getBounds(str).width
+							- new GlyphLayout(main.sb.instrFont, str).width
 							/ 2f,
-					y + main.sb.instrFont.getBounds(str).height * 2f);
+					y + new GlyphLayout(main.sb.instrFont, str).height * 2f);
 		}
 		batch.end();
 	}

@@ -14,6 +14,7 @@ import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.freetype.FreeTypeFontGenerator;
@@ -66,7 +67,7 @@ public class ScreenBoard implements Screen, InputProcessor{
 	boolean flip = false;
 	boolean show = false;
 	boolean help = false;
-	String[] other = {"K", "Q", "R", "B", "N", "x", "+", "#", "-", "0"};
+	String[] other = {"K", "Q", "R", "B", "N", "x", "+", "#", "-", "O"};
 	// base fields
 	private Main main;
 	public BoardRenderer br;
@@ -314,7 +315,7 @@ public class ScreenBoard implements Screen, InputProcessor{
 		removeAdsButton.setDisabled(main.removeAds);
 		// The button's original colour is kept here before it may be greyed out for an account
 		// that already removed ads.
-		keep = removeAdsButton.getColor();
+		keep = new Color(removeAdsButton.getColor());
 		if (main.removeAds) removeAdsButton.setColor(Color.GRAY);
 		removeAdsButton.addListener(new ChangeListener() {
 			@Override
@@ -517,7 +518,7 @@ public class ScreenBoard implements Screen, InputProcessor{
 				+ String.valueOf(main.game.correct + main.game.incorrect);
 		statFont.setColor(Color.WHITE);
 		// Text is centred on x by subtracting half its measured width.
-		statFont.draw(batch, stat,WIDTH*0.96f-statFont.getBounds(stat).width/2, HEIGHT * 0.06f);
+		statFont.draw(batch, stat,WIDTH*0.96f-new GlyphLayout(statFont, stat).width/2, HEIGHT * 0.06f);
 		instrFont.setColor(Color.WHITE);
 		instrFont.draw(batch, main.game.instr1, WIDTH * 0.58f, HEIGHT * 0.81f);
 		instrFont.setColor(Color.WHITE);
@@ -529,13 +530,13 @@ public class ScreenBoard implements Screen, InputProcessor{
 		instrFont.setColor(Color.WHITE);
 		instrFont.draw(batch, main.game.instr5, WIDTH * 0.58f, HEIGHT * 0.48f);
 		valueFont.setColor(main.game.valueColor);
-		valueFont.draw(batch, main.game.value,WIDTH*0.78f-valueFont.getBounds(main.game.value).width/2, HEIGHT * 0.27f);
+		valueFont.draw(batch, main.game.value,WIDTH*0.78f-new GlyphLayout(valueFont, main.game.value).width/2, HEIGHT * 0.27f);
 		resultFont.setColor(main.game.resultColor);
-		resultFont.draw(batch, main.game.result,WIDTH*0.78f-resultFont.getBounds(main.game.result).width/2, HEIGHT * 0.175f);
+		resultFont.draw(batch, main.game.result,WIDTH*0.78f-new GlyphLayout(resultFont, main.game.result).width/2, HEIGHT * 0.175f);
 		if (main.game.gameCategory == GameCategory.Coordinate) {
 			// The coordinate timer is shown with two decimals, for example 3.456 becomes "3.46".
 			time = String.format("%.02f", main.game.timer);
-			statFont.draw(batch, time,WIDTH*0.96f-statFont.getBounds(time).width/2, HEIGHT * 0.1f);
+			statFont.draw(batch, time,WIDTH*0.96f-new GlyphLayout(statFont, time).width/2, HEIGHT * 0.1f);
 		}
 		batch.end();
 	}
@@ -561,7 +562,7 @@ public class ScreenBoard implements Screen, InputProcessor{
 			batch.begin();
 			batch.setProjectionMatrix(camera.combined);
 			errorHeaderFont.setColor(Color.YELLOW);
-			errorHeaderFont.draw(batch, messageHeader,br.x+br.sqW*4-errorHeaderFont.getBounds(messageHeader).width/2,br.y+br.sqH*5);
+			errorHeaderFont.draw(batch, messageHeader,br.x+br.sqW*4-new GlyphLayout(errorHeaderFont, messageHeader).width/2,br.y+br.sqH*5);
 			errorFont.setColor(Color.WHITE);
 			// Coordinate messages use two left-aligned lines; other categories use a single
 			// centred line.
@@ -569,7 +570,7 @@ public class ScreenBoard implements Screen, InputProcessor{
 				errorFont.draw(batch, messageText1,br.x+br.sqW*3,br.y+br.sqH*4.25f);
 				errorFont.draw(batch, messageText2,br.x+br.sqW*3,br.y+br.sqH*4);
 			} else {
-				errorFont.draw(batch, messageText1,br.x+br.sqW*4-errorFont.getBounds(messageText1).width/2,br.y+br.sqH*4.25f);
+				errorFont.draw(batch, messageText1,br.x+br.sqW*4-new GlyphLayout(errorFont, messageText1).width/2,br.y+br.sqH*4.25f);
 			}
 			batch.end();
 		}
@@ -692,12 +693,12 @@ public class ScreenBoard implements Screen, InputProcessor{
 				}
 			} else if (promotion) {
 				// While promotion is pending, board squares are ignored and only a touch on a
-				// picker piece (index > -1) completes the move.
+				// picker piece (a piece code 1-6; a miss returns 0) completes the move.
 				piece = prom.getPieceFromCoords(pos.x, pos.y,
 						main.sb.br.x + main.sb.br.sqW * 2,
 						main.sb.br.y + main.sb.br.sqW * 3.5f,
 						false);
-				if (piece > -1){
+				if (piece > 0){
 					main.game.press(sqi, piece);
 					promotion = false;
 				}
@@ -713,6 +714,11 @@ public class ScreenBoard implements Screen, InputProcessor{
 	}
 
 	@Override
+	public boolean touchCancelled(int screenX, int screenY, int pointer, int button) {
+		return false;
+	}
+
+	@Override
 	public boolean touchDragged(int screenX, int screenY, int pointer) {
 		return false;
 	}
@@ -723,7 +729,7 @@ public class ScreenBoard implements Screen, InputProcessor{
 	}
 
 	@Override
-	public boolean scrolled(int amount) {
+	public boolean scrolled(float amountX, float amountY) {
 		return false;
 	}
 
@@ -792,7 +798,7 @@ public class ScreenBoard implements Screen, InputProcessor{
 				"\n" +
 				"When a pawn moves to the last rank and promotes, the piece promoted to is indicated at the end of the move notation, for example: e8Q (promoting to queen).\n" +
 				"\n" +
-				"Castling is indicated by the special notations 0-0 (for kingside castling) and 0-0-0 (queenside castling).\n" +
+				"Castling is indicated by the special notations O-O (for kingside castling) and O-O-O (queenside castling).\n" +
 				"\n" +
 				"A move that places the opponent's king in check usually has the symbol \"+\" appended.\n" +
 				"\n" +
