@@ -14,6 +14,7 @@ import java.util.ArrayDeque;
 import java.util.Arrays;
 import java.util.Deque;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Replacement for the chesspresso library's Position, written from this project's callers. The
@@ -60,9 +61,10 @@ public class Position {
 	}
 
 	public short[] getAllMoves() {
-		short[] moves = new short[game.getLegalMoves().size()];
+		Set<io.github.wolfraam.chessgame.move.Move> legalMoves = game.getLegalMoves();
+		short[] moves = new short[legalMoves.size()];
 		int i = 0;
-		for (io.github.wolfraam.chessgame.move.Move move : game.getLegalMoves()) {
+		for (io.github.wolfraam.chessgame.move.Move move : legalMoves) {
 			moves[i++] = Move.getRawMove(sqi(move.from), sqi(move.to), PIECE_TYPES.indexOf(move.promotion));
 		}
 		return moves;
