@@ -43,6 +43,8 @@ public class NotationSelector {
 	// method clean up (dispose) resources
 	public void dispose() {
 		pr.dispose();
+		shape.dispose();
+		batch.dispose();
 	}
 
 	// method render letters a to h or digits 1 to 8 horizontally

@@ -31,6 +31,8 @@ public class PieceSelector {
 	// method clean up (dispose) resources
 	public void dispose() {
 		pr.dispose();
+		shape.dispose();
+		batch.dispose();
 	}
 
 	// method render the piece choices

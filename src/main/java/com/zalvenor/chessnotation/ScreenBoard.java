@@ -479,6 +479,10 @@ public class ScreenBoard implements Screen, InputProcessor{
 				for (int i = 0; i < 10; i ++) {
 					inputButton[i+16].setVisible(true);
 				}
+			} else {
+				for (int i = 0; i < 10; i ++) {
+					inputButton[i+16].setVisible(false);
+				}
 			}
 			showButton.setVisible(true);
 			flipButton.setVisible(true);

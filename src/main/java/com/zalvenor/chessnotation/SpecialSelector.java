@@ -36,6 +36,8 @@ public class SpecialSelector {
 		delete.dispose();
 		clear.dispose();
 		initial.dispose();
+		shape.dispose();
+		batch.dispose();
 	}
 
 	// method render the special buttons

@@ -83,6 +83,7 @@ public class CoordinateTest {
 		select(GameCategory.Coordinate, GameType.Locate);
 		run(() -> {
 			for (int i = 0; i < 10; i++) {
+				sb.render(1f);
 				touchBoard(game.idLocSqi % 8, game.idLocSqi / 8);
 				waitNext(1.6f);
 			}
@@ -90,7 +91,7 @@ public class CoordinateTest {
 			assertTrue(sb.message);
 			assertEquals("Game Summary", sb.messageHeader);
 			assertTrue(sb.messageText1.endsWith("10/10"));
-			assertTrue(sb.messageText2.startsWith("Avg Time : "));
+			assertEquals("each answer took 1 s", "Avg Time : 1.00", sb.messageText2);
 			click(sb.okButton);
 			assertFalse(sb.message);
 			assertEquals(0, game.correct + game.incorrect);
