@@ -475,14 +475,8 @@ public class ScreenBoard implements Screen, InputProcessor{
 				displayButton.setVisible(true);
 			}
 			// Only Record shows the symbol row; Identify needs only file and rank buttons.
-			if (main.game.gameType == GameType.Record) {
-				for (int i = 0; i < 10; i ++) {
-					inputButton[i+16].setVisible(true);
-				}
-			} else {
-				for (int i = 0; i < 10; i ++) {
-					inputButton[i+16].setVisible(false);
-				}
+			for (int i = 0; i < 10; i ++) {
+				inputButton[i+16].setVisible(main.game.gameType == GameType.Record);
 			}
 			showButton.setVisible(true);
 			flipButton.setVisible(true);
