@@ -339,7 +339,7 @@ public class ChessGame {
 				messageText1 = "Score         : " + correct + "/" + (correct + incorrect);
 
 				// Total Time to string formatted
-				messageText2 = "Avg Time : " + String.format("%.02f", (main.game.totalTime + timer)/totalNeeded);
+				messageText2 = "Avg Time : " + String.format("%.02f", (totalTime + timer)/totalNeeded);
 			} else {
 				totalTime += timer;
 				coordinateNext();

@@ -322,7 +322,7 @@ public class ScreenBoard implements Screen, InputProcessor{
 			public void changed(ChangeEvent event, Actor actor) {
 				if (!main.removeAds) {
 					try {
-						main.getPlatformResolver().requestPurchase("remove_ads");
+						main.getPlatformResolver().requestPurchase(Main.productID_removeAds);
 					} catch (Exception e) {
 						System.out.println(e);
 					}
