@@ -22,7 +22,7 @@ public class Main extends Game {
 	
 	static PlatformResolver m_platformResolver;
 	
-	private int isAppStore = APPSTORE_UNDEFINED;
+	private int appStore = APPSTORE_UNDEFINED;
 	public static final String productID_removeAds = "remove_ads";
 	
 	public static int WIDTH = 1280;
@@ -97,8 +97,8 @@ public class Main extends Game {
 		m_platformResolver = platformResolver;
 	}
 	
-	public int getAppStore () {return isAppStore;}
-	public void setAppStore (int setAppStore) {this.isAppStore = setAppStore;}
+	public int getAppStore () {return appStore;}
+	public void setAppStore (int appStore) {this.appStore = appStore;}
 	
 	public Main(IActivityRequestHandler handler) {		
 		this.handler = handler;
