@@ -20,8 +20,8 @@ public class BoardRenderer {
 
 	// Fields
 	float x = 0f, y = 0f; // position of the board
-	float sqW = (float) Main.HEIGHT / 8f;
-	float sqH = (float) Main.HEIGHT / 8f;
+	float sqW = Main.HEIGHT / 8f;
+	float sqH = Main.HEIGHT / 8f;
 	private ShapeRenderer shape = new ShapeRenderer();
 	private SpriteBatch batch = new SpriteBatch();
 	PieceRenderer pr = new PieceRenderer();

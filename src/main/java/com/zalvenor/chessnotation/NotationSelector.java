@@ -21,7 +21,7 @@ public class NotationSelector {
 	/**
 	 * Square size is HEIGHT/11, so 8 squares take 8/11 of the screen height.
 	 */
-	float s = (float) Main.HEIGHT / 11f;
+	float s = Main.HEIGHT / 11f;
 	private ShapeRenderer shape = new ShapeRenderer();
 	private SpriteBatch batch = new SpriteBatch();
 	PieceRenderer pr = new PieceRenderer();

@@ -16,8 +16,8 @@ public class PieceSelector {
 	// Fields
 	float h, w;
 	float x = 0f, y = 0f; // position of pieceselector
-	float sqW = (float) Main.HEIGHT / 8f;
-	float sqH = (float) Main.HEIGHT / 8f;
+	float sqW = Main.HEIGHT / 8f;
+	float sqH = Main.HEIGHT / 8f;
 	private ShapeRenderer shape = new ShapeRenderer();
 	private SpriteBatch batch = new SpriteBatch();
 	PieceRenderer pr = new PieceRenderer();
